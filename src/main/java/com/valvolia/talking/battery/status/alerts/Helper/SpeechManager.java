@@ -1,0 +1,53 @@
+package com.valvolia.talking.battery.status.alerts.Helper;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class SpeechManager {
+
+
+    private TextToSpeech txtSp;
+
+
+    public SpeechManager(Context context) {
+        // The engine initialises asynchronously, and the language is set only if init did not
+        // fail. Text sent before onInit may not be spoken.
+        txtSp = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int i) {
+                if (i != TextToSpeech.ERROR)
+                    txtSp.setLanguage(Locale.UK);
+            }
+        });
+    }
+
+    /**
+     * The four-argument speak overload exists from API 21. Older devices use the HashMap form.
+     */
+    public void speakText(String txt) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            ttsGreater21(txt);
+        else
+            ttsUnder20(txt);
+    }
+
+
+    private void ttsUnder20(String text) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");
+        // QUEUE_FLUSH drops any utterance still queued or playing.
+        txtSp.speak(text, TextToSpeech.QUEUE_FLUSH, map);
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void ttsGreater21(String text) {
+        String utteranceId = this.hashCode() + "";
+        txtSp.speak(text, TextToSpeech.QUEUE_FLUSH,  null, utteranceId);
+    }
+}
