@@ -26,9 +26,8 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
         boolean isMute = sp.getBoolean("keyMute", false);
 
 
-        // An intent with no action gives a null String here, and the switch throws
-        // NullPointerException.
-        switch (action) {
+        // An intent with no action falls to default, as any other action does.
+        switch (String.valueOf(action)) {
             case Intent.ACTION_POWER_CONNECTED:
                 Log.i("BatteryReceiver", "Charger Connected");
 
