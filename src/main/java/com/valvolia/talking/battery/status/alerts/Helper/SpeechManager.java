@@ -12,16 +12,23 @@ public class SpeechManager {
 
 
     private TextToSpeech txtSp;
+    // The newest text sent before a successful init, spoken once init succeeds.
+    private String pending;
+    private boolean ready;
 
 
     public SpeechManager(Context context) {
         // The engine initialises asynchronously, and the language is set only if init did not
-        // fail. Text sent before onInit may not be spoken.
+        // fail. Text sent before then waits in pending.
         txtSp = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
-                if (i != TextToSpeech.ERROR)
+                if (i != TextToSpeech.ERROR) {
                     txtSp.setLanguage(Locale.UK);
+                    ready = true;
+                    if (pending != null)
+                        speakText(pending);
+                }
             }
         });
     }
@@ -30,7 +37,9 @@ public class SpeechManager {
      * The four-argument speak overload exists from API 21. Older devices use the HashMap form.
      */
     public void speakText(String txt) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        if (!ready)
+            pending = txt;
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ttsGreater21(txt);
         else
             ttsUnder20(txt);
