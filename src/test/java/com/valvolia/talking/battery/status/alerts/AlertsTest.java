@@ -44,10 +44,8 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private TTS tts(String text) {
-        TTS service = Robolectric.buildService(TTS.class).create().get();
-        service.onStartCommand(new Intent(app, TTS.class).putExtra("myText", text), 0, 1);
-        return service;
+    private Intent say(String text) {
+        return new Intent(app, TTS.class).putExtra("myText", text);
     }
 
     private static ShadowTextToSpeech engine() {
@@ -106,14 +104,15 @@ public class AlertsTest {
 
     @Test
     public void speechKeepsTheNewestTextUntilInitSucceeds() {
-        TTS service = tts("first");
-        service.onStartCommand(new Intent(app, TTS.class).putExtra("myText", "second"), 0, 2);
+        TTS service = Robolectric.buildService(TTS.class).create().get();
+        service.onStartCommand(say("first"), 0, 1);
+        service.onStartCommand(say("second"), 0, 2);
         engine().getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Arrays.asList("second"), engine().getSpokenTextList());
-        service.onStartCommand(new Intent(app, TTS.class).putExtra("myText", "third"), 0, 3);
+        service.onStartCommand(say("third"), 0, 3);
         assertEquals("third", engine().getLastSpokenText());
 
-        tts("lost");
+        Robolectric.buildService(TTS.class, say("lost")).create().startCommand(0, 1);
         engine().getOnInitListener().onInit(TextToSpeech.ERROR);
         assertNull(engine().getLastSpokenText());
     }
