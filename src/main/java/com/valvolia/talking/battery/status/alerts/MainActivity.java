@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
         // This pairs with the registration in onCreate. Leaving the receiver registered would leak
         // the activity.
         unregisterReceiver(mBatInfoReceiver);
+        sm.shutdown();
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import com.valvolia.talking.battery.status.alerts.Helper.AdsManager;
 public class Splash extends Activity {
 
     AdsManager adsManager;
+    Handler handle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class Splash extends Activity {
 
         // After 3.5 s, show the interstitial if it has loaded by then; otherwise continue
         // directly. Either way MainActivity starts once.
-        final Handler handle = new Handler();
+        handle = new Handler();
         handle.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -44,5 +45,12 @@ public class Splash extends Activity {
                 }
             }
         }, 3500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before 3.5 s opens nothing.
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

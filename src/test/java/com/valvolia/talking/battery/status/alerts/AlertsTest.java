@@ -53,8 +53,8 @@ public class AlertsTest {
     }
 
     @Test
-    public void levelAlertsSpeakOncePerLevelUntilAnotherIsAnnounced() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void levelAlertsSpeakOncePerLevelUntilAnotherIsAnnouncedUnlessMuted() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent monitor = shadowOf(app).getNextStartedService();
         assertEquals(MonitorBatteryService.class.getName(), monitor.getComponent().getClassName());
         Robolectric.buildService(MonitorBatteryService.class, monitor).create();
@@ -69,6 +69,9 @@ public class AlertsTest {
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefOn80", false).apply();
         battery(80);
+        assertNull(spoken());
+        activity.findViewById(R.id.button3).performClick();
+        battery(50);
         assertNull(spoken());
     }
 

@@ -46,6 +46,10 @@ public class SpeechManager {
     }
 
 
+    public void shutdown() {
+        txtSp.shutdown();
+    }
+
     private void ttsUnder20(String text) {
         HashMap<String, String> map = new HashMap<>();
         map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "MessageId");

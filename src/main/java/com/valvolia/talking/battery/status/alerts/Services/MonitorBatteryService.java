@@ -14,7 +14,7 @@ import android.util.Log;
 
 /**
  * Announces the battery level once when it reaches exactly 15, 50, 80 or 100. Each level is gated
- * by its own preference, default on.
+ * by its own preference, default on, and nothing is spoken while "keyMute" is true.
  */
 public class MonitorBatteryService extends Service {
     BroadcastReceiver batteryUpdateReceiver = null;
@@ -84,7 +84,8 @@ public class MonitorBatteryService extends Service {
                 Intent TTSIntent = new Intent(context, TTS.class);
                 TTSIntent.putExtra("myText", "Battery is " + l + "% charged.");
                 Log.i("BatteryState", "Level:" + l);
-                context.startService(TTSIntent);
+                if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("keyMute", false))
+                    context.startService(TTSIntent);
             }
 
             // Marks the given level as announced and clears the flags of all other levels
@@ -113,6 +114,12 @@ public class MonitorBatteryService extends Service {
         // ACTION_BATTERY_CHANGED cannot be received by a manifest-declared receiver, so it is
         // registered here. It lives only as long as this service.
         registerReceiver(batteryUpdateReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(batteryUpdateReceiver);
+        super.onDestroy();
     }
 
 

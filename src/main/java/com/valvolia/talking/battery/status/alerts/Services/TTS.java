@@ -31,4 +31,10 @@ public class TTS extends Service {
         // Never restarted without an intent, so the intent above is never null.
         return START_NOT_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        sm.shutdown();
+        super.onDestroy();
+    }
 }
