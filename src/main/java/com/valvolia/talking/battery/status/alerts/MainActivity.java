@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        txtBatteryStatus = (TextView) findViewById(R.id.txtBatteryStatus);
-        imgBattery = (ImageView) findViewById(R.id.imageView);
+        txtBatteryStatus = findViewById(R.id.txtBatteryStatus);
+        imgBattery = findViewById(R.id.imageView);
 
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once. The
         // receiver writes to txtBatteryStatus and imgBattery, so both views must be found before
@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
 
         startService(new Intent(this, MonitorBatteryService.class));
         sm = new SpeechManager(this);
-        btn = (ImageButton) findViewById(R.id.button);
-        btnSpeak = (ImageButton) findViewById(R.id.button3);
+        btn = findViewById(R.id.button);
+        btnSpeak = findViewById(R.id.button3);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         // speak mirrors the "keyMute" preference that the broadcast receivers read. While it is
         // true, they start no TTS service.
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A banner load failure is logged and does not stop the rest of onCreate.
         try {
-            AdView mAdView = (AdView) findViewById(R.id.adViewMain);
+            AdView mAdView = findViewById(R.id.adViewMain);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             mAdView.loadAd(adRequest);
