@@ -28,10 +28,10 @@ import com.valvolia.talking.battery.status.alerts.Services.MonitorBatteryService
 public class MainActivity extends AppCompatActivity {
 
     TextView txtBatteryStatus;
-    ImageButton btn, btnSpeak;
+    ImageButton btnSettings, btnSpeak;
     ImageView imgBattery;
     SpeechManager sm;
-    public static boolean speak = false;
+    public static boolean mute = false;
     SharedPreferences sp;
     private AdsManager adsManager;
 
@@ -51,20 +51,20 @@ public class MainActivity extends AppCompatActivity {
 
         startService(new Intent(this, MonitorBatteryService.class));
         sm = new SpeechManager(this);
-        btn = findViewById(R.id.button);
+        btnSettings = findViewById(R.id.button);
         btnSpeak = findViewById(R.id.button3);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        // speak mirrors the "keyMute" preference that the broadcast receivers read. While it is
+        // mute mirrors the "keyMute" preference that the broadcast receivers read. While it is
         // true, they start no TTS service.
-        speak = sp.getBoolean("keyMute", false);
+        mute = sp.getBoolean("keyMute", false);
 
-        if (speak)
+        if (mute)
             btnSpeak.setBackgroundResource(R.drawable.speak_stop);
         else
             btnSpeak.setBackgroundResource(R.drawable.speak_start);
 
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -85,12 +85,12 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The toggle is persisted so the receivers see the new value on their next
                 // broadcast.
-                speak = !speak;
+                mute = !mute;
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putBoolean("keyMute", speak);
+                editor.putBoolean("keyMute", mute);
                 editor.apply();
 
-                if (speak)
+                if (mute)
                     btnSpeak.setBackgroundResource(R.drawable.speak_stop);
                 else
                     btnSpeak.setBackgroundResource(R.drawable.speak_start);
