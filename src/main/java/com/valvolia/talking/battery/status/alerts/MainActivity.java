@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is the id matched in onOptionsItemSelected.
-        menu.add(0, 1, 0, "Privacy Policy");
+        menu.add(Menu.NONE, 1, Menu.NONE, "Privacy Policy");
 
         return true;
     }
