@@ -80,33 +80,33 @@ public class MonitorBatteryService extends Service {
             }
 
             // Speech is handed to the TTS service rather than spoken here.
-            private void speakBatteryLevel(Context context, int l) {
+            private void speakBatteryLevel(Context context, int level) {
                 Intent TTSIntent = new Intent(context, TTS.class);
-                TTSIntent.putExtra("myText", "Battery is " + l + "% charged.");
-                Log.i("BatteryState", "Level:" + l);
+                TTSIntent.putExtra("myText", "Battery is " + level + "% charged.");
+                Log.i("BatteryState", "Level:" + level);
                 if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("keyMute", false))
                     context.startService(TTSIntent);
             }
 
             // Marks the given level as announced and clears the flags of all other levels
-            private void setNotified(String key, SharedPreferences sh) {
-                SharedPreferences.Editor sp = sh.edit();
-                sp.putBoolean(key, true);
+            private void setNotified(String key, SharedPreferences sharedPrefs) {
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putBoolean(key, true);
 
                 // Clearing the other flags keeps only the last announced level remembered.
                 // Example: 50 is spoken, then 80, and a drop back to 50 speaks 50 again. Staying
                 // at 50 speaks it once.
                 if (!key.equals("is15Notified"))
-                    sp.putBoolean("is15Notified", false);
+                    editor.putBoolean("is15Notified", false);
                 if (!key.equals("is50Notified"))
-                    sp.putBoolean("is50Notified", false);
+                    editor.putBoolean("is50Notified", false);
                 if (!key.equals("is80Notified"))
-                    sp.putBoolean("is80Notified", false);
+                    editor.putBoolean("is80Notified", false);
                 if (!key.equals("is100Notified"))
-                    sp.putBoolean("is100Notified", false);
+                    editor.putBoolean("is100Notified", false);
 
 
-                sp.apply();
+                editor.apply();
             }
         };
 
