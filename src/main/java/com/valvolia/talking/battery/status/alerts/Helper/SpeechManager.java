@@ -22,8 +22,8 @@ public class SpeechManager {
         // fail. Text sent before then waits in pending.
         txtSp = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != TextToSpeech.ERROR) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
                     txtSp.setLanguage(Locale.UK);
                     ready = true;
                     if (pending != null)
