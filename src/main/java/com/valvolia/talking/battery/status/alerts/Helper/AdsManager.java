@@ -23,14 +23,11 @@ public class AdsManager {
      * Each call replaces the ad object and starts a new load. The listener is attached only to the
      * new object.
      */
-    public void setInterstitialAd(AdListener ad) {
+    public void setInterstitialAd(AdListener adListener) {
         mInterstitialAd = new InterstitialAd(context);
-        String key = context.getString(R.string.interstitial_ad_unit_id);
-
-        mInterstitialAd.setAdUnitId(key);
+        mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
         // Set the AdListener.
-        mInterstitialAd.setAdListener(ad
-        );
+        mInterstitialAd.setAdListener(adListener);
         requestNewInterstitial();
     }
 
