@@ -21,7 +21,7 @@ public class BatteryStateChangeReceiver extends BroadcastReceiver {
 
         Intent TTSIntent = new Intent(context, TTS.class);
 
-          TTSIntent.putExtra("myText", "Charger State Changed");
+        TTSIntent.putExtra("myText", "Charger State Changed");
 
 
         if (!isMute)
